@@ -1,0 +1,15 @@
+package backend;
+
+import java.net.URL;
+
+public final class TransportRequest {
+    public final URL url;
+    public final String apiKey;
+    public final Object body;
+
+    public TransportRequest(URL url, String apiKey, Object body) {
+        this.url = url;
+        this.apiKey = apiKey;
+        this.body = body;
+    }
+}

@@ -1,0 +1,5 @@
+package guard;
+
+public interface Callback {
+    Object apply(Object o);
+}

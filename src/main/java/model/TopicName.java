@@ -1,0 +1,4 @@
+package model;
+
+public record TopicName(String name) {
+}

@@ -1,0 +1,4 @@
+package persistence;
+
+public record LogEntry(String name, String value) {
+}

@@ -1,0 +1,19 @@
+// Stand-in for Material's drag handle: a() expands a collapsed sheet or collapses an expanded one.
+package com.google.android.material.bottomsheet;
+
+import android.content.Context;
+import android.view.View;
+
+public class BottomSheetDragHandleView extends View {
+    public static int j;
+    public boolean expanded;
+
+    public BottomSheetDragHandleView(Context context) {
+        super(context);
+    }
+
+    public boolean a() {
+        expanded = !expanded;
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Sessions' logger: a(logger, event) gives the event's bytes, as JSON.
+package com.google.firebase.sessions;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class EventGDTLogger {
+    public static byte[] a(EventGDTLogger logger, SessionEvent event) throws JSONException {
+        JSONObject json = new JSONObject().put("sessionId", event.sessionId).put("timestampUs", event.timestampUs);
+        return json.toString().getBytes(StandardCharsets.UTF_8);
+    }
+}
