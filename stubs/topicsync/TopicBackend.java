@@ -1,6 +1,5 @@
 // Stand-in for the app's topic-sync backend, which can't be had here. POST /topics with
 // {"token": "..."} answers with the JSON array of the topics given at its start; no token gets 400.
-// Run: java -cp target/classes topicsync.TopicBackend PORT TOPIC...
 package topicsync;
 
 import com.sun.net.httpserver.HttpServer;
