@@ -23,7 +23,6 @@ public class Launcher {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         // The sync ends with MainActivity logging its result.
         for (int i = 0; i < 300 && ShadowLog.getLogsForTag("MainActivity").isEmpty(); i++) {
-            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(getMainLooper()).idle();

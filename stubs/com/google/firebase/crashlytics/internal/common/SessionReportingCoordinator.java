@@ -1,20 +1,10 @@
-// Stand-in for Crashlytics' report coordinator: records each report whose send succeeded.
+// Stand-in for Crashlytics' report coordinator: b(coordinator, task) tells whether the report was sent.
 package com.google.firebase.crashlytics.internal.common;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class SessionReportingCoordinator {
-    public final List<Object> sent = new ArrayList<>();
-
-    /** Whether the report was sent. */
     public static Boolean b(SessionReportingCoordinator coordinator, Task task) {
-        if (!task.isSuccessful()) {
-            return false;
-        }
-        coordinator.sent.add(task.getResult());
-        return true;
+        return task.isSuccessful();
     }
 }
