@@ -3,7 +3,6 @@ package persistence;
 import static org.junit.Assert.assertEquals;
 
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import app.notifications.CallbackDispatcher;
 import metrics.LogDropSummary;
