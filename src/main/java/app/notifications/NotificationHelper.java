@@ -110,7 +110,7 @@ public final class NotificationHelper {
             return;
         }
         // Each sync runs on a new thread so the caller isn't blocked.
-        Thread thread = new Thread((Runnable)(new com.google.firebase.crashlytics.internal.common.e_2((Object)this, fcmToken, callback, 2)));
+        Thread thread = new Thread(new TopicSyncTask(this, fcmToken, callback, 2));
         thread.start();
     }
 
@@ -125,7 +125,7 @@ public final class NotificationHelper {
      * is logged and skipped without stopping the rest.
      */
     public static ArrayList<String> parseTopics(NotificationHelper helper, JSONArray array) {
-        ArrayList<String> topics = new ArrayList();
+        ArrayList<String> topics = new ArrayList<>();
         if (array != null) {
             for (int index = 0; index < array.length(); ++index) {
                 try {
@@ -134,7 +134,7 @@ public final class NotificationHelper {
                         topics.add(topic);
                     }
                 } catch (Exception e) {
-                    Log.w("NotificationHelper", "⚠️ Error parsing topic at index " + index, (Throwable)e);
+                    Log.w(TAG, "⚠️ Error parsing topic at index " + index, e);
                 }
             }
         }
@@ -158,9 +158,5 @@ public final class NotificationHelper {
         for (String topic : newTopics) {
             subscribeTopic(topic);
         }
-
-
-        newTopics.size();
-        oldTopics.size();
     }
 }
