@@ -69,6 +69,7 @@ import cursor.CursorCallback;
 import scheduling.ExecutionContext;
 import scheduling.Scheduler;
 import scheduling.TaskHolder;
+import persistence.EventTopicsTask;
 import persistence.LogEntry;
 import persistence.LogEventHandler;
 import persistence.LogEventStore;
@@ -144,8 +145,7 @@ public final class CallbackDispatcher
                 LogEventStore logEventStore = (LogEventStore) context.store;
                 // Each TopicName the store returns is scheduled once; an empty result schedules
                 // nothing.
-                for (TopicName topic : (Iterable<TopicName>) logEventStore.execute(
-                        new androidx.constraintlayout.core.state.a_2(14))) {
+                for (TopicName topic : (Iterable<TopicName>) logEventStore.execute(new EventTopicsTask(14))) {
                     ((Scheduler) context.scheduler).schedule(topic, 1, false);
                 }
                 return null;

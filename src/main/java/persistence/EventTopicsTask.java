@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package persistence;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -6,11 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import model.TopicName;
-import persistence.LogEventHandler;
 
 /** The distinct topics that have events. */
-public final class a_2 implements LogEventHandler {
-    public a_2(int kind) {
+public final class EventTopicsTask implements LogEventHandler {
+    public EventTopicsTask(int kind) {
     }
 
     @Override
