@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -67,7 +68,6 @@ import metrics.LogDropCollector;
 import metrics.LogDropSummary;
 import cursor.CursorCallback;
 import scheduling.ExecutionContext;
-import scheduling.Scheduler;
 import scheduling.TaskHolder;
 import persistence.EventTopicsTask;
 import persistence.LogEntry;
@@ -76,7 +76,6 @@ import persistence.LogEventStore;
 import persistence.LogStoreTask;
 import persistence.TimedTask;
 import guard.Callback;
-import time.Clock;
 import logging.Logger;
 
 /**
@@ -110,7 +109,7 @@ public final class CallbackDispatcher
         // ExecutionContext.
         switch (kind) {
             case 3: {
-                LogEventStore logEventStore = (LogEventStore) ((TaskHolder) target).store;
+                LogEventStore logEventStore = ((TaskHolder) target).store;
                 logEventStore.execute(new LogStoreTask(logEventStore, 0));
                 return null;
             }
@@ -136,17 +135,16 @@ public final class CallbackDispatcher
                 LogEventStore logEventStore = (LogEventStore) target;
                 // Cutoff is now minus the configured maximum age, e.g. clock 10,000 ms and
                 // maxAgeMs 3,000 gives 7,000; the Integer from TimedTask is returned unchanged.
-                long timeMs = ((Clock) logEventStore.clock).getTime() - logEventStore.config.maxAgeMs;
-                Integer n = (Integer) logEventStore.execute(new TimedTask(logEventStore, timeMs));
-                return n;
+                long timeMs = logEventStore.clock.getTime() - logEventStore.config.maxAgeMs;
+                return logEventStore.execute(new TimedTask(logEventStore, timeMs));
             }
             default: {
                 ExecutionContext context = (ExecutionContext) target;
-                LogEventStore logEventStore = (LogEventStore) context.store;
+                LogEventStore logEventStore = context.store;
                 // Each TopicName the store returns is scheduled once; an empty result schedules
                 // nothing.
                 for (TopicName topic : (Iterable<TopicName>) logEventStore.execute(new EventTopicsTask(14))) {
-                    ((Scheduler) context.scheduler).schedule(topic, 1, false);
+                    context.scheduler.schedule(topic, 1, false);
                 }
                 return null;
             }
@@ -237,12 +235,6 @@ public final class CallbackDispatcher
                 case 2: {
                     CctTransport backend = (CctTransport) target;
                     TransportRequest in = (TransportRequest) o;
-                    URL url = in.url;
-                    if (Log.isLoggable(
-                            "TRuntime." + "CctTransportBackend",
-                            Log.INFO)) {
-                        String.format("Making request to: %s", url);
-                    }
                     HttpURLConnection conn = (HttpURLConnection) in.url.openConnection();
 
                     // Connect timeout is fixed at 30 s; the read timeout comes from the backend.
@@ -283,9 +275,6 @@ public final class CallbackDispatcher
                     // From here on, exceptions, including those from getResponseCode, reach the
                     // outer catch and are rethrown as they are.
                     int status = conn.getResponseCode();
-                    if (Log.isLoggable("TRuntime." + "CctTransportBackend", Log.INFO)) {
-                        String.format("Status Code: %d", status);
-                    }
                     Logger.debug(
                             "CctTransportBackend", "Content-Type: %s", conn.getHeaderField("Content-Type"));
                     Logger.debug(
@@ -349,26 +338,25 @@ public final class CallbackDispatcher
      * CrashlyticsRemoteConfigListener.
      */
     @Override
-    public void handle(Provider prvdr) {
+    public void handle(Provider provider) {
         switch (kind){
             case 15:
-                CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) target, prvdr);
+                CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) target, provider);
                 break;
             default:
-                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) target, prvdr);
+                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) target, provider);
                 break;
         }
 
     }
 
     @Override
-    public void onTouchExplorationStateChanged(boolean b) {
+    public void onTouchExplorationStateChanged(boolean enabled) {
         switch (kind){
             case 13:
                 SearchBar searchBar = (SearchBar) target;
-                int i = SearchBar.p_3;
                 // Focusability in touch mode follows the touch exploration state.
-                searchBar.setFocusableInTouchMode(b);
+                searchBar.setFocusableInTouchMode(enabled);
                 break;
             default:
                 i_2 viewBackendInterface = (i_2) target;
@@ -376,11 +364,12 @@ public final class CallbackDispatcher
                 if (textView != null) {
                     // Only a non-editable text view (input type 0) changes accessibility
                     // importance.
-                    if (textView.getInputType() == 0) {
+                    if (textView.getInputType() == InputType.TYPE_NULL) {
                         // With touch exploration on, the value is 2
                         // (IMPORTANT_FOR_ACCESSIBILITY_NO); with it off, 1
                         // (IMPORTANT_FOR_ACCESSIBILITY_YES).
-                        int importantForAccessibility = b ? 2 : 1;
+                        int importantForAccessibility = enabled
+                                ? ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO : ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES;
                         ViewCompat.setImportantForAccessibility(viewBackendInterface.d, importantForAccessibility);
                     }
                 }
@@ -391,7 +380,6 @@ public final class CallbackDispatcher
     @Override
     public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         BottomSheetDragHandleView bottomSheetDragHandle = (BottomSheetDragHandleView) target;
-        int i = BottomSheetDragHandleView.j;
         return bottomSheetDragHandle.a();
     }
 

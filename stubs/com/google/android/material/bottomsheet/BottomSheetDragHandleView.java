@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 
 public class BottomSheetDragHandleView extends View {
-    public static int j;
     public boolean expanded;
 
     public BottomSheetDragHandleView(Context context) {
