@@ -24,7 +24,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.android.material.search.SearchBar;
-import com.google.android.material.textfield.i_2;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
 import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy;
@@ -216,10 +216,9 @@ public final class CallbackDispatcher
     public Object then(Task task) {
         switch (kind) {
             case 17:
-                return SessionReportingCoordinator.b(
-                        (SessionReportingCoordinator) target, task);
+                return ((SessionReportingCoordinator) target).onReportSendComplete(task);
             default:
-                return Utils.b((CountDownLatch) target, task);
+                return Utils.countDown((CountDownLatch) target, task);
         }
 
     }
@@ -325,7 +324,7 @@ public final class CallbackDispatcher
                     return null;
                 }
                 default:
-                    return EventGDTLogger.a((EventGDTLogger) target, (SessionEvent) o);
+                    return ((EventGDTLogger) target).encode((SessionEvent) o);
             }
         } catch (Throwable thrown) {
             // Checked exceptions pass through unwrapped even though apply declares none.
@@ -341,10 +340,10 @@ public final class CallbackDispatcher
     public void handle(Provider provider) {
         switch (kind){
             case 15:
-                CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) target, provider);
+                ((CrashlyticsNativeComponentDeferredProxy) target).onAvailable(provider);
                 break;
             default:
-                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) target, provider);
+                RemoteConfigDeferredProxy.register((CrashlyticsRemoteConfigListener) target, provider);
                 break;
         }
 
@@ -359,8 +358,8 @@ public final class CallbackDispatcher
                 searchBar.setFocusableInTouchMode(enabled);
                 break;
             default:
-                i_2 viewBackendInterface = (i_2) target;
-                TextView textView = viewBackendInterface.h;
+                DropdownMenuEndIconDelegate endIconDelegate = (DropdownMenuEndIconDelegate) target;
+                TextView textView = endIconDelegate.autoCompleteTextView;
                 if (textView != null) {
                     // Only a non-editable text view (input type 0) changes accessibility
                     // importance.
@@ -370,7 +369,7 @@ public final class CallbackDispatcher
                         // (IMPORTANT_FOR_ACCESSIBILITY_YES).
                         int importantForAccessibility = enabled
                                 ? ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO : ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES;
-                        ViewCompat.setImportantForAccessibility(viewBackendInterface.d, importantForAccessibility);
+                        ViewCompat.setImportantForAccessibility(endIconDelegate.endIconView, importantForAccessibility);
                     }
                 }
                 break;
@@ -380,7 +379,7 @@ public final class CallbackDispatcher
     @Override
     public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         BottomSheetDragHandleView bottomSheetDragHandle = (BottomSheetDragHandleView) target;
-        return bottomSheetDragHandle.a();
+        return bottomSheetDragHandle.expandOrCollapseBottomSheetIfPossible();
     }
 
     // Rethrows checked exceptions that apply(Object) cannot declare.

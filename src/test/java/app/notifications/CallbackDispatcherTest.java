@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.AutoCompleteTextView;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
@@ -21,7 +21,7 @@ import backend.TransportResponse;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.android.material.search.SearchBar;
-import com.google.android.material.textfield.i_2;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
 import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
@@ -126,13 +126,13 @@ public class CallbackDispatcherTest {
         SearchBar searchBar = new SearchBar(RuntimeEnvironment.getApplication());
         new CallbackDispatcher(searchBar, 13).onTouchExplorationStateChanged(true);
         assertTrue(searchBar.isFocusableInTouchMode());
-        i_2 field = new i_2();
-        field.h = new TextView(RuntimeEnvironment.getApplication());
-        field.d = view;
+        DropdownMenuEndIconDelegate field = new DropdownMenuEndIconDelegate();
+        field.autoCompleteTextView = new AutoCompleteTextView(RuntimeEnvironment.getApplication());
+        field.endIconView = view;
         new CallbackDispatcher(field, 0).onTouchExplorationStateChanged(true);
-        assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_NO, view.getImportantForAccessibility());
-        field.h.setInputType(InputType.TYPE_CLASS_TEXT);
-        new CallbackDispatcher(field, 0).onTouchExplorationStateChanged(false);
+        assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO, view.getImportantForAccessibility());
+        field.autoCompleteTextView.setInputType(InputType.TYPE_NULL);
+        new CallbackDispatcher(field, 0).onTouchExplorationStateChanged(true);
         assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_NO, view.getImportantForAccessibility());
     }
 }

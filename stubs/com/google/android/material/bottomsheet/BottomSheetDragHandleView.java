@@ -1,4 +1,4 @@
-// Stand-in for Material's drag handle: a() expands a collapsed sheet or collapses an expanded one.
+// Stand-in for Material's drag handle: expands a collapsed sheet or collapses an expanded one.
 package com.google.android.material.bottomsheet;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class BottomSheetDragHandleView extends View {
         super(context);
     }
 
-    public boolean a() {
+    public boolean expandOrCollapseBottomSheetIfPossible() {
         expanded = !expanded;
         return true;
     }

@@ -6,7 +6,7 @@ import com.google.firebase.inject.Provider;
 public final class CrashlyticsNativeComponentDeferredProxy {
     public Object component;
 
-    public static void b(CrashlyticsNativeComponentDeferredProxy proxy, Provider provider) {
-        proxy.component = provider.get();
+    public void onAvailable(Provider provider) {
+        component = provider.get();
     }
 }

@@ -4,7 +4,7 @@ package com.google.firebase.crashlytics.internal;
 import com.google.firebase.inject.Provider;
 
 public final class RemoteConfigDeferredProxy {
-    public static void a(CrashlyticsRemoteConfigListener listener, Provider provider) {
+    public static void register(CrashlyticsRemoteConfigListener listener, Provider provider) {
         listener.remoteConfig = provider.get();
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.concurrent.CountDownLatch;
 
 public final class Utils {
-    public static Object b(CountDownLatch latch, Task task) {
+    public static Object countDown(CountDownLatch latch, Task task) {
         latch.countDown();
         return null;
     }
