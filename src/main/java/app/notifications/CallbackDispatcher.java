@@ -165,9 +165,9 @@ public final class CallbackDispatcher
                 }
                 break;
             case 1:
-                String t = (String) target;
+                String unsubscribed = (String) target;
                 if (!task.isSuccessful()) {
-                    Log.w("NotificationHelper", "❌ Failed to unsubscribe: " + t, task.getException());
+                    Log.w("NotificationHelper", "❌ Failed to unsubscribe: " + unsubscribed, task.getException());
                 }
                 break;
             default:
