@@ -364,9 +364,6 @@ public final class CallbackDispatcher
                     // Only a non-editable text view (input type 0) changes accessibility
                     // importance.
                     if (textView.getInputType() == InputType.TYPE_NULL) {
-                        // With touch exploration on, the value is 2
-                        // (IMPORTANT_FOR_ACCESSIBILITY_NO); with it off, 1
-                        // (IMPORTANT_FOR_ACCESSIBILITY_YES).
                         int importantForAccessibility = enabled
                                 ? ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO : ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES;
                         ViewCompat.setImportantForAccessibility(endIconDelegate.endIconView, importantForAccessibility);

@@ -1,4 +1,4 @@
-// Stand-in for Crashlytics' report coordinator: onReportSendComplete(task) tells whether the report was sent.
+// Stand-in for Crashlytics' report coordinator: tells whether the report was sent.
 package com.google.firebase.crashlytics.internal.common;
 
 import com.google.android.gms.tasks.Task;
